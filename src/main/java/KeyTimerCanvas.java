@@ -1,0 +1,60 @@
+import javax.microedition.lcdui.Canvas;
+
+public class KeyTimerCanvas
+    extends Canvas
+    implements Runnable
+{
+    UnitConverter converter;
+    int timeout;
+    int flags;
+    public KeyTimerCanvas(UnitConverter uc, int to, int fl)
+    {
+        converter = uc;
+        timeout = to;
+        flags = fl;
+        // With bit 0x1000 set, the thread only calls blinkCursor once.
+        new Thread(this).start();
+    }
+
+    protected void paint(javax.microedition.lcdui.Graphics g)
+    {
+        converter.paintCanvas(g);
+    }
+
+    protected void keyRepeated(int k)
+    {
+        if ((flags & 0x1000) != 0)
+            converter.handleKey(k);
+    }
+
+    protected void keyReleased(int k)
+    {
+        if ((flags & 0x1000) != 0)
+            converter.handleKey(k);
+        else {
+            // Replaces all bits, so a release before the timeout sends 8 | 0x400 instead of the
+            // original flags.
+            flags = 8;
+            synchronized(this) {
+                notifyAll();
+            }
+        }
+    }
+
+    public void run()
+    {
+        if ((flags & 0x1000) != 0)
+            converter.blinkCursor();
+        else {
+            // wait until the timeout expires or a key release wakes us, then pass the flags on
+            synchronized(this) {
+                try {
+                    // A timeout of 0 waits without limit until a key release.
+                    wait(timeout);
+                } catch (Exception e) { }
+            }
+            converter.handleCommand(flags | 0x400, false);
+        }
+    }
+
+}
