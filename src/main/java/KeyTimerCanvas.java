@@ -12,13 +12,13 @@ public class KeyTimerCanvas
         converter = uc;
         timeout = to;
         flags = fl;
-        // With bit 0x1000 set, the thread only calls blinkCursor once.
+        // With bit 0x1000 set, the thread only calls runCursorBlink once.
         new Thread(this).start();
     }
 
     protected void paint(javax.microedition.lcdui.Graphics g)
     {
-        converter.paintCanvas(g);
+        converter.paintCurrent(g);
     }
 
     protected void keyRepeated(int k)
@@ -44,7 +44,7 @@ public class KeyTimerCanvas
     public void run()
     {
         if ((flags & 0x1000) != 0)
-            converter.blinkCursor();
+            converter.runCursorBlink();
         else {
             // wait until the timeout expires or a key release wakes us, then pass the flags on
             synchronized(this) {
@@ -53,7 +53,7 @@ public class KeyTimerCanvas
                     wait(timeout);
                 } catch (Exception e) { }
             }
-            converter.handleCommand(flags | 0x400, false);
+            converter.dispatchCommand(flags | 0x400, false);
         }
     }
 
