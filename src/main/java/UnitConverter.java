@@ -654,7 +654,12 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	                int value = parseHundredths(inputText);
 	                if (category == 4) {
 	                    resultText = getString2(33) + " " + "\n";
-	                    if (from == 0) resultText += (value/100) + "\u00b0 C " + "\n=\n" + (50+(long)value*1000/555+3200)/100 + "\u00b0 F " + "\n";
+	                    if (from == 0) {
+	                        long fahrenheit = (long)value*1000/555+3200;
+	                        if (fahrenheit < 0) fahrenheit -= 50;
+	                        else fahrenheit += 50;
+	                        resultText += (value/100) + "\u00b0 C " + "\n=\n" + fahrenheit/100 + "\u00b0 F " + "\n";
+	                    }
 	                    else {
 	                        long diff = (value-3200)*555L/1000;
 	                        long rounded;
