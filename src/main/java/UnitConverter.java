@@ -1249,7 +1249,7 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	    graphics.setColor(0xffffff);
 	    graphics.drawString(getString2(currentUnitCode), 2, 1, Graphics.TOP|Graphics.LEFT);
 	    graphics.drawString(inputText, 99, 1, Graphics.TOP|Graphics.RIGHT);
-	    for (int row = 0; row < 3; row++) {
+	    for (int row = 0; row < 3 && cursorX+row < choices.size(); row++) {
 	        int index = cursorX+row;
 	        if (index == cursorY) {
 	            graphics.setFont(normalFont);
