@@ -316,6 +316,7 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	        if (screen == (meta&1023)) {
 	            switch (header&15) {
 	                case 0: // Canvas
+	                    waiting = false;
 	                    result = new DelayedKeyCanvas(this, header>>>14, header>>4&1023 | meta&15<<10);
 	                    ((Displayable)result).setCommandListener(this);
 	                    canvas = (Canvas)result;
@@ -801,7 +802,6 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	        case 24:
 	        case 25:
 	            int ticks = 0;
-	            waiting = false;
 	            while (!waiting) {
 	                try {
 	                    Thread.sleep(50);
