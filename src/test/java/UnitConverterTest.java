@@ -205,6 +205,10 @@ public class UnitConverterTest {
 	    keys('*', RIGHT);
 	    assertEquals("Temperature -40\u00b0 C = -40\u00b0 F", shown());
 	    command("Back");
+	    type("100");
+	    keys(RIGHT);
+	    assertEquals("Temperature 100\u00b0 C = 212\u00b0 F", shown());
+	    command("Back");
 	    type("500");
 	    keys('*', RIGHT);
 	    assertTrue(shown().startsWith("Temperature -273\u00b0 C ="));
