@@ -85,13 +85,14 @@ public class DelayedKeyCanvas extends Canvas
 			Converter.runCursorBlink();
 
 		// Else sleep for the delay time or until a key
-		// release wakes us, then hand the current state
-		// (with flag 0x400 added) to the converter.
+		// release wakes us (unless one came first and set
+		// state 8), then hand the current state (with
+		// flag 0x400 added) to the converter.
 		else
 		{
 			synchronized (this)
 			{
-				try { wait(delay); } catch (Exception e) {}
+				try { if (state != 8) wait(delay); } catch (Exception e) {}
 			}
 			Converter.dispatchCommand(state | 0x400, false);
 		}

@@ -46,11 +46,12 @@ public class KeyTimerCanvas
         if ((flags & 0x1000) != 0)
             converter.runCursorBlink();
         else {
-            // wait until the timeout expires or a key release wakes us, then pass the flags on
+            // wait until the timeout expires or a key release wakes us, then pass the flags on;
+            // a release that came first has already set flags to 8
             synchronized(this) {
                 try {
                     // A timeout of 0 waits without limit until a key release.
-                    wait(timeout);
+                    if (flags != 8) wait(timeout);
                 } catch (Exception e) { }
             }
             converter.dispatchCommand(flags | 0x400, false);

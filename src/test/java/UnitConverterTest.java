@@ -152,6 +152,17 @@ public class UnitConverterTest {
 	}
 
 	@Test
+	public void job00_keyReleaseBeforeTheTimerWaitsStillLeaves() throws Exception {
+	    command("Help");
+	    KeyTimerCanvas timer = new KeyTimerCanvas(midlet, 0, 0x408);
+	    synchronized (timer) {
+	        timer.keyReleased('5');
+	    }
+	    for (int tries = 0; tries < 100 && !"Converter".equals(title()); tries++) Thread.sleep(20);
+	    assertEquals("Converter", title());
+	}
+
+	@Test
 	public void job01_unitConversionWithTypedNumber() throws Exception {
 	    select("Units", "Length", "cm");
 	    type("254");
