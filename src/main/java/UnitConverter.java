@@ -3,7 +3,6 @@ import com.siemens.mp.gsm.SMS;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
@@ -1450,14 +1449,14 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	}
 	void loadLanguage(String locale) {
 	    try {
-	        InputStream stream = getClass().getResourceAsStream(locale + ".lng");
+	        DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(locale + ".lng"));
 	        byte[] header = new byte[2];
-	        stream.read(header, 0, 2);
+	        stream.readFully(header, 0, 2);
 	        int size = (((header[1]+256)%256)<<8|((header[0]+256)%256))-2;
 	        byte[] data = new byte[size];
-	        if (stream.read(data) == size) {
-	            langData = data;
-	        }
+	        stream.readFully(data);
+	        stream.close();
+	        langData = data;
 	    }
 	    catch (Exception e) {
 	    }
