@@ -322,7 +322,7 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	                    currentFlags = header;
 	                    break;
 	                case 1: // Form
-	                    form = new Form(getString2(header>>4&1023));
+	                    form = new Form(getString(header>>4&1023));
 	                    result = form;
 	                    ((Displayable)result).setCommandListener(this);
 	                    fieldIndexes = new Vector();
@@ -331,31 +331,31 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	                case 2: // List
 	                    int type = Choice.IMPLICIT;
 	                    if ((header>>4&15) == 3) type = Choice.MULTIPLE;
-	                    unitList = new List(getString2(header>>8&1023), type);
+	                    unitList = new List(getString(header>>8&1023), type);
 	                    listCodes = new Vector();
 	                    result = unitList;
 	                    ((Displayable)result).setCommandListener(this);
 	                    currentFlags = header;
 	                    break;
 	                case 3: // Command
-	                    ((Displayable)result).addCommand(new Command(getString2(header>>4&1023), (header>>24&1) == 1 ? Command.BACK : Command.SCREEN, header>>>25<<13 | meta&15<<10 | header>>14&1023&127 | (header>>>25<<13 | meta&15<<10 | header>>14&1023&268435392)>>3));
+	                    ((Displayable)result).addCommand(new Command(getString(header>>4&1023), (header>>24&1) == 1 ? Command.BACK : Command.SCREEN, header>>>25<<13 | meta&15<<10 | header>>14&1023&127 | (header>>>25<<13 | meta&15<<10 | header>>14&1023&268435392)>>3));
 	                    break;
 	                case 4: // Field
 	                    fieldIndexes.addElement(new Integer(form.size() | meta>>>10<<8));
-	                    form.append(new TextField(getString2(header>>4&1023), inputValues[meta>>>10], 256, TextField.PHONENUMBER));
+	                    form.append(new TextField(getString(header>>4&1023), inputValues[meta>>>10], 256, TextField.PHONENUMBER));
 	                    break;
 	                case 5: // Item
 	                    if (form != null) {
-	                        form.append(getString2(header>>4&1023));
+	                        form.append(getString(header>>4&1023));
 	                    }
 	                    else if (unitList != null) {
-	                        unitList.append(getString2(header>>4&1023), null);
+	                        unitList.append(getString(header>>4&1023), null);
 	                        listCodes.addElement(new Integer(header>>14&1023 | meta&15<<10));
 	                    }
 	                    break;
 	                case 6: // Alert
-	                    Alert alert = new Alert(getString2(header>>4&1023));
-	                    alert.setString(getString2(header>>14&1023));
+	                    Alert alert = new Alert(getString(header>>4&1023));
+	                    alert.setString(getString(header>>14&1023));
 	                    int timeout = (header>>>24)*50;
 	                    alert.setTimeout(timeout == 0 ? Alert.FOREVER : timeout);
 	                    result = alert;
@@ -375,7 +375,7 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	void showScreen(int screen) {
 	    Displayable displayable = createScreen(screen);
 	    if (screen == 0) {
-	        ((Alert)displayable).setString(getString2(1)+"\n"+"1.19");
+	        ((Alert)displayable).setString(getString(1)+"\n"+"1.19");
 	    }
 	    Display.getDisplay(this).setCurrent(displayable);
 	}
@@ -520,13 +520,13 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	        case 2:
 	            int kind = getSavedSelection(10);
 	            int sub = getSavedSelection(categoryIndex[3+kind]);
-	            unitList.setTitle(getString2(categoryIndex[kind] + sub));
+	            unitList.setTitle(getString(categoryIndex[kind] + sub));
 	            break;
 	        case 3:
 	            int selected = getSavedSelection(2);
 	            for (int option = 0; option < 5; option++) {
 	                if (selected != option) {
-	                    unitList.append(getString2(8+option), null);
+	                    unitList.append(getString(8+option), null);
 	                    listCodes.addElement(new Integer(1039));
 	                }
 	            }
@@ -585,7 +585,7 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	            break;
 	        case 13:
 	            category = getSavedSelection(11);
-	            unitList.setTitle(getString2(29+category));
+	            unitList.setTitle(getString(29+category));
 	            for (int option = 0; option < unitNames[category].length; option++) {
 	                unitList.append(unitNames[category][option], null);
 	                listCodes.addElement(new Integer(unitCodes[category][option] | 1024));
@@ -620,7 +620,7 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	                if (sub == 0) {
 	                    int choice = getSavedSelection(18);
 	                    int amount = getSavedSelection(4);
-	                    resultText = getString2(24) + "\n";
+	                    resultText = getString(24) + "\n";
 	                    if (choice == 0) {
 	                        resultText += (50+amount) + " cm " + "\n" + formatLengthUnit((50+amount)*10000/254, 5) + " " + "\n";
 	                    }
@@ -634,7 +634,7 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	                    if (to >= from) ++to;
 	                    int sixValue = getSavedSelection(6);
 	                    int sevenValue = getSavedSelection(4);
-	                    resultText = getString2(48) + " " + "\n" + getString2(52) + " " + "\n" + getString2(8+from) + " " + lookupValueString(7, sevenValue, from) + " " + lookupValueString(6, sixValue, from) + " " + "\n" + getString2(8+to) + " " + lookupValueString(7, sevenValue, to) + " " + lookupValueString(6, sixValue, to) + " " + "\n";
+	                    resultText = getString(48) + " " + "\n" + getString(52) + " " + "\n" + getString(8+from) + " " + lookupValueString(7, sevenValue, from) + " " + lookupValueString(6, sixValue, from) + " " + "\n" + getString(8+to) + " " + lookupValueString(7, sevenValue, to) + " " + lookupValueString(6, sixValue, to) + " " + "\n";
 	                }
 	                else {
 	                    int from = getSavedSelection(2);
@@ -643,7 +643,7 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	                    int amount = getSavedSelection(4);
 	                    int column = sub;
 	                    if (category == 0 && sub == 3 && from >= 3) ++column;
-	                    resultText = getString2(categoryIndex[6+category]) + " " + "\n" + getString2(categoryIndex[category]+sub) + " " + "\n" + getString2(8+from) + " " + lookupValueString(tableSelector[category][column], amount, from) + " " + "\n" + getString2(8+to) + " " + lookupValueString(tableSelector[category][column], amount, to) + " " + "\n";
+	                    resultText = getString(categoryIndex[6+category]) + " " + "\n" + getString(categoryIndex[category]+sub) + " " + "\n" + getString(8+from) + " " + lookupValueString(tableSelector[category][column], amount, from) + " " + "\n" + getString(8+to) + " " + lookupValueString(tableSelector[category][column], amount, to) + " " + "\n";
 	                }
 	            }
 	            else {
@@ -653,7 +653,7 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	                if (to >= from) ++to;
 	                int value = parseHundredths(inputText);
 	                if (category == 4) {
-	                    resultText = getString2(33) + " " + "\n";
+	                    resultText = getString(33) + " " + "\n";
 	                    if (from == 0) {
 	                        long fahrenheit = (long)value*1000/555+3200;
 	                        if (fahrenheit < 0) fahrenheit -= 50;
@@ -691,7 +691,7 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	                    if (toType >= 3) toText = "" + formatLengthUnit(converted, toType);
 	                    else if (converted == 0) toText = formatHundredths(converted, true) + " " + unitNames[category][to];
 	                    else toText = formatHundredths(converted, false) + " " + unitNames[category][to];
-	                    resultText = getString2(29+category) + " " + "\n" + fromText + "\n=\n" + toText + " " + "\n";
+	                    resultText = getString(29+category) + " " + "\n" + fromText + "\n=\n" + toText + " " + "\n";
 	                }
 	            }
 	            form.append(resultText);
@@ -1032,8 +1032,8 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	            replaceOnInput = false;
 	            drawInput();
 	            Graphics graphics = displayBuffer.getGraphics();
-	            if (inputText.length() == 0) drawSoftKeys(graphics, getString2(2), null, null);
-	            else drawSoftKeys(graphics, getString2(7), getString2(36), null);
+	            if (inputText.length() == 0) drawSoftKeys(graphics, getString(2), null, null);
+	            else drawSoftKeys(graphics, getString(7), getString(36), null);
 	            canvas.repaint();
 	            break;
 	        case 23:
@@ -1117,8 +1117,8 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	            }
 	            layoutFields();
 	            graphics = displayBuffer.getGraphics();
-	            if (fieldTexts[fieldCount-1].length() == 0) drawSoftKeys(graphics, getString2(2), null, null);
-	            else drawSoftKeys(graphics, getString2(7), getString2(36), null);
+	            if (fieldTexts[fieldCount-1].length() == 0) drawSoftKeys(graphics, getString(2), null, null);
+	            else drawSoftKeys(graphics, getString(7), getString(36), null);
 	            replaceOnInput = false;
 	            drawFields();
 	            canvas.repaint();
@@ -1230,7 +1230,7 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	    Graphics graphics = displayBuffer.getGraphics();
 	    graphics.setColor(0xffffff);
 	    graphics.fillRect(0, 0, 101, 80);
-	    drawSoftKeys(graphics, getString2(2), getString2(40), null);
+	    drawSoftKeys(graphics, getString(2), getString(40), null);
 	    drawPicker(graphics);
 	}
 	void drawPicker(Graphics graphics) {
@@ -1246,7 +1246,7 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	    graphics.fillRect(98, 42*cursorY/(choices.size()-1)+15, 3, 9);
 	    graphics.setFont(smallFont);
 	    graphics.setColor(0xffffff);
-	    graphics.drawString(getString2(currentUnitCode), 2, 1, Graphics.TOP|Graphics.LEFT);
+	    graphics.drawString(getString(currentUnitCode), 2, 1, Graphics.TOP|Graphics.LEFT);
 	    graphics.drawString(inputText, 99, 1, Graphics.TOP|Graphics.RIGHT);
 	    for (int row = 0; row < 3 && cursorX+row < choices.size(); row++) {
 	        int index = cursorX+row;
@@ -1348,10 +1348,10 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	    Graphics graphics = displayBuffer.getGraphics();
 	    graphics.setColor(0xffffff);
 	    graphics.fillRect(0, 0, 101, 80);
-	    drawSoftKeys(graphics, getString2(7), getString2(36), unitNames[currentUnitCode&255][currentUnitCode>>8]);
+	    drawSoftKeys(graphics, getString(7), getString(36), unitNames[currentUnitCode&255][currentUnitCode>>8]);
 	    graphics.setColor(0x0);
 	    graphics.setFont(titleFont);
-	    graphics.drawString(getString2(21), 0, 13, Graphics.TOP|Graphics.LEFT);
+	    graphics.drawString(getString(21), 0, 13, Graphics.TOP|Graphics.LEFT);
 	    drawFields();
 	}
 	void drawFields() {
@@ -1381,10 +1381,10 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	    Graphics graphics = displayBuffer.getGraphics();
 	    graphics.setColor(0xffffff);
 	    graphics.fillRect(0, 0, 101, 80);
-	    drawSoftKeys(graphics, getString2(7), getString2(36), unitNames[currentUnitCode&255][currentUnitCode>>8]);
+	    drawSoftKeys(graphics, getString(7), getString(36), unitNames[currentUnitCode&255][currentUnitCode>>8]);
 	    graphics.setColor(0x0);
 	    graphics.setFont(titleFont);
-	    graphics.drawString(getString2(21), 0, 13, Graphics.TOP|Graphics.LEFT);
+	    graphics.drawString(getString(21), 0, 13, Graphics.TOP|Graphics.LEFT);
 	    drawInput();
 	}
 	void drawInput() {
@@ -1461,7 +1461,7 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	    catch (Exception e) {
 	    }
 	}
-	public static String getString2(int index) {
+	public static String getString(int index) {
 	    index++;
 	    int pos = index*2;
 	    int end = ((langData[pos+4]+256)%256<<8|(langData[pos+3]+256)%256);
