@@ -632,9 +632,9 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	                    int from = getSavedSelection(2);
 	                    int to = getSavedSelection(3);
 	                    if (to >= from) ++to;
-	                    int sixValue = getSavedSelection(6);
-	                    int sevenValue = getSavedSelection(4);
-	                    resultText = getString(48) + " " + "\n" + getString(52) + " " + "\n" + getString(8+from) + " " + lookupValueString(7, sevenValue, from) + " " + lookupValueString(6, sixValue, from) + " " + "\n" + getString(8+to) + " " + lookupValueString(7, sevenValue, to) + " " + lookupValueString(6, sixValue, to) + " " + "\n";
+	                    int cupRow = getSavedSelection(6);
+	                    int bandRow = getSavedSelection(4);
+	                    resultText = getString(48) + " " + "\n" + getString(52) + " " + "\n" + getString(8+from) + " " + lookupValueString(7, bandRow, from) + " " + lookupValueString(6, cupRow, from) + " " + "\n" + getString(8+to) + " " + lookupValueString(7, bandRow, to) + " " + lookupValueString(6, cupRow, to) + " " + "\n";
 	                }
 	                else {
 	                    int from = getSavedSelection(2);
@@ -1013,8 +1013,8 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	                    inputText = "";
 	                }
 	                if (currentScreen == 5) {
-	                    int indexOf = inputText.indexOf('.');
-	                    if (indexOf >= 0 && inputText.length()-indexOf > 2) key = 0;
+	                    int dot = inputText.indexOf('.');
+	                    if (dot >= 0 && inputText.length()-dot > 2) key = 0;
 	                }
 	                if (key != 0 && inputText.length() < 7) inputText = appendDigit(inputText, (char)key);
 	            }
@@ -1084,8 +1084,8 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	                int unitCode = getSavedSelection(13)|(getSavedSelection(11)<<8);
 	                if (unitCode == 5 || unitCode == 6 || unitCode == 4) {
 	                    // Inch fractions are entered in quarters.
-	                    int indexOf = fieldTexts[0].indexOf('.');
-	                    if (indexOf != -1) {
+	                    int dot = fieldTexts[0].indexOf('.');
+	                    if (dot != -1) {
 	                        String digitText = "";
 	                        switch (key) {
 	                            case 48:
@@ -1106,7 +1106,7 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	                            case 57:
 	                                digitText = "75";
 	                        }
-	                        fieldTexts[cursorY] = fieldTexts[cursorY].substring(0, indexOf+1) + digitText;
+	                        fieldTexts[cursorY] = fieldTexts[cursorY].substring(0, dot+1) + digitText;
 	                        key = 0;
 	                    }
 	                }
