@@ -221,10 +221,10 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	String[] unitSuffixes = new String[3];
 	Vector choices;
 	Image displayBuffer = Image.createImage(101, 80);
-	Font normalFont = Font.getFont(0, 1, 0);
-	Font titleFont = Font.getFont(0, 5, 0);
-	Font smallFont = Font.getFont(0, 1, 8);
-	Font plainFont = Font.getFont(0, 0, 0);
+	Font normalFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+	Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD|Font.STYLE_UNDERLINED, Font.SIZE_MEDIUM);
+	Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+	Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	/** Constructs a UnitConverter object.
 	  */
 	public UnitConverter() {
