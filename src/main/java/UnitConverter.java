@@ -885,11 +885,11 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	                else if (cursorY-cursorX > 2) cursorX++;
 	                inputText = "";
 	            }
-	            else if (key < 48 || key > 57 || maxValue == -1) {
+	            else if (key < Canvas.KEY_NUM0 || key > Canvas.KEY_NUM9 || maxValue == -1) {
 	            }
 	            else {
 	                if (inputText.length() > 2 || maxValue == -3 && inputText.length() > 1) inputText = "";
-	                if (key == 48) {
+	                if (key == Canvas.KEY_NUM0) {
 	                    if (inputText.length() > 0) inputText += (char)key;
 	                }
 	                else {
@@ -1088,22 +1088,22 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	                    if (dot != -1) {
 	                        String digitText = "";
 	                        switch (key) {
-	                            case 48:
-	                            case 49:
+	                            case Canvas.KEY_NUM0:
+	                            case Canvas.KEY_NUM1:
 	                                digitText = "0";
 	                                break;
-	                            case 50:
-	                            case 51:
+	                            case Canvas.KEY_NUM2:
+	                            case Canvas.KEY_NUM3:
 	                                digitText = "25";
 	                                break;
-	                            case 52:
-	                            case 53:
-	                            case 54:
+	                            case Canvas.KEY_NUM4:
+	                            case Canvas.KEY_NUM5:
+	                            case Canvas.KEY_NUM6:
 	                                digitText = "5";
 	                                break;
-	                            case 55:
-	                            case 56:
-	                            case 57:
+	                            case Canvas.KEY_NUM7:
+	                            case Canvas.KEY_NUM8:
+	                            case Canvas.KEY_NUM9:
 	                                digitText = "75";
 	                        }
 	                        fieldTexts[cursorY] = fieldTexts[cursorY].substring(0, dot+1) + digitText;
