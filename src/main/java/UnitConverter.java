@@ -308,7 +308,7 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	    refreshScreen();
 	}
 	Displayable createScreen(int screen) {
-	    Object result = null;
+	    Displayable result = null;
 	    for (int idx = 0; idx < screenDefinitions.length; idx += 2) {
 	        int header = screenDefinitions[idx];
 	        int meta = screenDefinitions[idx+1];
@@ -317,14 +317,14 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	                case 0: // Canvas
 	                    waiting = false;
 	                    result = new DelayedKeyCanvas(this, header>>>14, header>>4&1023 | meta&15<<10);
-	                    ((Displayable)result).setCommandListener(this);
+	                    result.setCommandListener(this);
 	                    canvas = (Canvas)result;
 	                    currentFlags = header;
 	                    break;
 	                case 1: // Form
 	                    form = new Form(getString(header>>4&1023));
 	                    result = form;
-	                    ((Displayable)result).setCommandListener(this);
+	                    result.setCommandListener(this);
 	                    fieldIndexes = new Vector();
 	                    currentFlags = header;
 	                    break;
@@ -334,11 +334,11 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	                    unitList = new List(getString(header>>8&1023), type);
 	                    listCodes = new Vector();
 	                    result = unitList;
-	                    ((Displayable)result).setCommandListener(this);
+	                    result.setCommandListener(this);
 	                    currentFlags = header;
 	                    break;
 	                case 3: // Command
-	                    ((Displayable)result).addCommand(new Command(getString(header>>4&1023), (header>>24&1) == 1 ? Command.BACK : Command.SCREEN, header>>>25<<13 | meta&15<<10 | header>>14&1023&127 | (header>>>25<<13 | meta&15<<10 | header>>14&1023&268435392)>>3));
+	                    result.addCommand(new Command(getString(header>>4&1023), (header>>24&1) == 1 ? Command.BACK : Command.SCREEN, header>>>25<<13 | meta&15<<10 | header>>14&1023&127 | (header>>>25<<13 | meta&15<<10 | header>>14&1023&268435392)>>3));
 	                    break;
 	                case 4: // Field
 	                    fieldIndexes.addElement(new Integer(form.size() | meta>>>10<<8));
@@ -370,7 +370,7 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	        catch (Exception e) {
 	        }
 	    }
-	    return (Displayable)result;
+	    return result;
 	}
 	void showScreen(int screen) {
 	    Displayable displayable = createScreen(screen);
@@ -426,8 +426,8 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	        if (divisor1%10 == 0) divisor1 /= 10;
 	        else divisor2 /= 10;
 	    }
-	    long product = (long)factor1*(long)factor2;
-	    long denominator = (long)divisor1*(long)divisor2;
+	    long product = (long)factor1*factor2;
+	    long denominator = (long)divisor1*divisor2;
 	    long quotient = product/denominator;
 	    if (quotient > Integer.MAX_VALUE/10) return -1;
 	    long result;
@@ -625,7 +625,7 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	                        resultText += (50+amount) + " cm " + "\n" + formatLengthUnit((50+amount)*10000/254, 5) + " " + "\n";
 	                    }
 	                    else {
-	                        resultText += (String)choices.elementAt(amount) + " " + "\n" + ((4826+amount*127+50)/100) + " cm " + "\n";
+	                        resultText += choices.elementAt(amount) + " " + "\n" + ((4826+amount*127+50)/100) + " cm " + "\n";
 	                    }
 	                }
 	                else if (category == 1 && sub == 3) {
@@ -684,11 +684,11 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	                        return;
 	                    }
 	                    String fromText;
-	                    if (fromType >= 3) fromText = "" + formatLengthUnit(value, fromType);
+	                    if (fromType >= 3) fromText = formatLengthUnit(value, fromType);
 	                    else if (value == 0) fromText = formatHundredths(value, true) + " " + unitNames[category][from];
 	                    else fromText = formatHundredths(value, false) + " " + unitNames[category][from];
 	                    String toText;
-	                    if (toType >= 3) toText = "" + formatLengthUnit(converted, toType);
+	                    if (toType >= 3) toText = formatLengthUnit(converted, toType);
 	                    else if (converted == 0) toText = formatHundredths(converted, true) + " " + unitNames[category][to];
 	                    else toText = formatHundredths(converted, false) + " " + unitNames[category][to];
 	                    resultText = getString(29+category) + " " + "\n" + fromText + "\n=\n" + toText + " " + "\n";
@@ -710,7 +710,7 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	    if (currentScreen == -1) return;
 	    switch (currentScreen) {
 	        case 4:
-	            unitPrefix = (String)choices.elementAt(getSavedSelection(4))+" ";
+	            unitPrefix = choices.elementAt(getSavedSelection(4))+" ";
 	            break;
 	        case 23:
 	        case 24:
@@ -943,8 +943,7 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	                        catch (Exception e) {
 	                            entry = 0;
 	                        }
-	                        if (entered > entry);
-	                        else {
+	                        if (entered <= entry) {
 	                            cursorX = index;
 	                            cursorY = index;
 	                            if ((cursorX == choices.size()-1 || entered != entry) && cursorX > 0) --cursorX;
@@ -1016,7 +1015,7 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	                    int dot = inputText.indexOf('.');
 	                    if (dot >= 0 && inputText.length()-dot > 2) key = 0;
 	                }
-	                if (key != 0 && inputText.length() < 7) inputText = appendDigit(inputText, (char)key);
+	                if (key != 0 && inputText.length() < 7) inputText = appendDigit(inputText, key);
 	            }
 	            if (currentScreen == 22) {
 	                // Do not go below absolute zero.
@@ -1111,7 +1110,7 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	                    }
 	                }
 	                if (key != 0)
-	                    fieldTexts[cursorY] = appendDigit(fieldTexts[cursorY], (char)key);
+	                    fieldTexts[cursorY] = appendDigit(fieldTexts[cursorY], key);
 	                if (parseHundredths(fieldTexts[cursorY]) > maxValues[cursorY])
 	                    fieldTexts[cursorY] = "" + (maxValues[cursorY]/100);
 	            }
@@ -1211,14 +1210,12 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	            choices.addElement(text);
 	        }
 	        if (choices.size() > 0) {
-	            int parsed;
 	            try {
-	                parsed = Integer.parseInt((String)choices.lastElement());
+	                maxValue = Integer.parseInt((String)choices.lastElement());
 	            }
 	            catch (Exception e) {
-	                parsed = 0;
+	                maxValue = 0;
 	            }
-	            maxValue = parsed;
 	        }
 	    }
 	    if (listKind == -1 && getSavedSelection(18) == 1) {
@@ -1474,7 +1471,7 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	        case 1:
 	            StringBuffer buffer = new StringBuffer(bytes.length/2);
 	            for (int k = 0; k < bytes.length-1; k += 2) {
-	                buffer.append((char)(((bytes[k+1]+256)%256<<8) | ((bytes[k+0]+256)%256)));
+	                buffer.append((char)(((bytes[k+1]+256)%256<<8) | ((bytes[k]+256)%256)));
 	            }
 	            return buffer.toString();
 	        case 2:
