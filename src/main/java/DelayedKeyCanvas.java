@@ -15,12 +15,12 @@ public class DelayedKeyCanvas extends Canvas
 	//=================================================
 	// Constructor: Save parameters and start thread
 	//=================================================
-	public DelayedKeyCanvas(UnitConverter converter, int period, int statex)
+	public DelayedKeyCanvas(UnitConverter converter, int period, int initialState)
 	{
 		// Save conversion object and delay period
 		Converter = converter;
 		delay = period;
-		state = statex;
+		state = initialState;
 
 		// Start thread
 		new Thread(this).start();

@@ -543,29 +543,29 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	            if (sub == 0) {
 	                int choice = getSavedSelection(18);
 	                currentUnitCode = 43 + choice;
-	                loadUnitList(-1, choice);
+	                loadChoices(-1, choice);
 	            }
 	            else if (category == 1 && sub == 3) {
 	                int choice = getSavedSelection(2);
 	                if (currentScreen == 6) {
 	                    currentUnitCode = 53;
-	                    loadUnitList(-2, choice);
+	                    loadChoices(-2, choice);
 	                }
 	                else {
 	                    currentUnitCode = 54;
-	                    loadUnitList(tableSelector[category][sub], choice);
+	                    loadChoices(tableSelector[category][sub], choice);
 	                }
 	            }
 	            else if (category == 0 && sub == 3) {
 	                int choice = getSavedSelection(2);
 	                currentUnitCode = 8+choice;
-	                if (choice < 3) loadUnitList(8, choice);
-	                else loadUnitList(9, choice);
+	                if (choice < 3) loadChoices(8, choice);
+	                else loadChoices(9, choice);
 	            }
 	            else {
 	                int choice = getSavedSelection(2);
 	                currentUnitCode = 8+choice;
-	                loadUnitList(tableSelector[category][sub], choice);
+	                loadChoices(tableSelector[category][sub], choice);
 	            }
 	            break;
 	        case 5:
@@ -1157,7 +1157,7 @@ public class UnitConverter extends MIDlet implements CommandListener {
 	    }
 	    return text;
 	}
-	void loadUnitList(int listKind, int value) {
+	void loadChoices(int listKind, int value) {
 	    cursorX = cursorY = getSavedSelection(currentScreen);
 	    if (cursorX > 0) --cursorX;
 	    maxValue = 0;
