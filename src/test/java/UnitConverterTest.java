@@ -27,7 +27,7 @@ import org.microemu.device.ui.CommandUI;
 
 /** Drives the MIDlet in MicroEmulator's headless host as a user does: list
   * selections, commands and Siemens key codes. Exit ends the MIDlet, so the
-  * jobs run in the order of their names and job 12 comes last.
+  * tests run in the order of their names and test 12 comes last.
   */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class UnitConverterTest {
@@ -141,7 +141,7 @@ public class UnitConverterTest {
 	}
 
 	@Test
-	public void job00_startShowsSplashThenMainMenu() {
+	public void test00_startShowsSplashThenMainMenu() {
 	    assertTrue(firstScreen instanceof DelayedKeyCanvas);
 	    List menu = (List)afterSplash;
 	    assertEquals("Converter", menu.getTitle());
@@ -152,7 +152,7 @@ public class UnitConverterTest {
 	}
 
 	@Test
-	public void job00_keyReleaseBeforeTheTimerWaitsStillLeaves() throws Exception {
+	public void test00_keyReleaseBeforeTheTimerWaitsStillLeaves() throws Exception {
 	    command("Help");
 	    KeyTimerCanvas timer = new KeyTimerCanvas(midlet, 0, 0x408);
 	    synchronized (timer) {
@@ -163,7 +163,7 @@ public class UnitConverterTest {
 	}
 
 	@Test
-	public void job01_unitConversionWithTypedNumber() throws Exception {
+	public void test01_unitConversionWithTypedNumber() throws Exception {
 	    select("Units", "Length", "cm");
 	    type("254");
 	    keys(RIGHT);
@@ -178,7 +178,7 @@ public class UnitConverterTest {
 	}
 
 	@Test
-	public void job02_feetInchesAndPoundsOunces() throws Exception {
+	public void test02_feetInchesAndPoundsOunces() throws Exception {
 	    select("Units", "Length", "ft");
 	    type("5");
 	    keys('*');
@@ -197,7 +197,7 @@ public class UnitConverterTest {
 	}
 
 	@Test
-	public void job03_powerGoesStraightToTheResult() throws Exception {
+	public void test03_powerGoesStraightToTheResult() throws Exception {
 	    select("Units", "Power", "kW");
 	    type("100");
 	    keys(RIGHT);
@@ -205,7 +205,7 @@ public class UnitConverterTest {
 	}
 
 	@Test
-	public void job04_temperatureRoundsAndStopsAtAbsoluteZero() throws Exception {
+	public void test04_temperatureRoundsAndStopsAtAbsoluteZero() throws Exception {
 	    select("Units", "Temperature", "F");
 	    type("100");
 	    keys(RIGHT);
@@ -226,7 +226,7 @@ public class UnitConverterTest {
 	}
 
 	@Test
-	public void job05_valueTooLargeShowsTheErrorForm() throws Exception {
+	public void test05_valueTooLargeShowsTheErrorForm() throws Exception {
 	    select("Units", "Length", "km");
 	    type("9999999");
 	    keys(RIGHT);
@@ -238,7 +238,7 @@ public class UnitConverterTest {
 	}
 
 	@Test
-	public void job06_sizesThroughThePicker() throws Exception {
+	public void test06_sizesThroughThePicker() throws Exception {
 	    select("Sizes", "Men", "Shoes", "Germany");
 	    type("42");
 	    keys(RIGHT);
@@ -259,7 +259,7 @@ public class UnitConverterTest {
 	}
 
 	@Test
-	public void job06_pickerWrapsAtBothEnds() throws Exception {
+	public void test06_pickerWrapsAtBothEnds() throws Exception {
 	    select("Sizes", "Men", "Shoes", "Germany");
 	    keys(UP);
 	    keys(RIGHT);
@@ -273,7 +273,7 @@ public class UnitConverterTest {
 	}
 
 	@Test
-	public void job07_braBandThenCup() throws Exception {
+	public void test07_braBandThenCup() throws Exception {
 	    select("Sizes", "Women", "Bras", "Germany");
 	    type("75");
 	    keys(RIGHT, DOWN, DOWN, RIGHT);
@@ -282,7 +282,7 @@ public class UnitConverterTest {
 	}
 
 	@Test
-	public void job08_bodyHeight() throws Exception {
+	public void test08_bodyHeight() throws Exception {
 	    select("Sizes", "Men", "Body height", "cm");
 	    type("180");
 	    keys(RIGHT);
@@ -295,7 +295,7 @@ public class UnitConverterTest {
 	}
 
 	@Test
-	public void job09_sendResultAsSms() throws Exception {
+	public void test09_sendResultAsSms() throws Exception {
 	    select("Units", "Area", "m\u00b2");
 	    keys('1', RIGHT);
 	    select("cm\u00b2");
@@ -317,7 +317,7 @@ public class UnitConverterTest {
 	}
 
 	@Test
-	public void job10_backlightSettingIsKept() throws Exception {
+	public void test10_backlightSettingIsKept() throws Exception {
 	    command("Settings");
 	    List settings = (List)display.getCurrent();
 	    assertEquals("Backlight", settings.getString(0));
@@ -334,7 +334,7 @@ public class UnitConverterTest {
 	}
 
 	@Test
-	public void job11_helpAndAbout() throws Exception {
+	public void test11_helpAndAbout() throws Exception {
 	    command("Help");
 	    assertEquals("Help", title());
 	    assertTrue(shown().startsWith("Pick a category"));
@@ -345,7 +345,7 @@ public class UnitConverterTest {
 	}
 
 	@Test
-	public void job12_backKeepsTheSelectionAndExitEnds() throws Exception {
+	public void test12_backKeepsTheSelectionAndExitEnds() throws Exception {
 	    select("Sizes", "Women");
 	    assertEquals("Women", title());
 	    command("Back");
